@@ -137,11 +137,10 @@ public class ASHA_MYPHOTO_NAVBAR_Helper {
         paint.setTextSize(50);
         paint.setColor(color);
         paint.setTypeface(font);
-        float baseline = -paint.ascent();
+        Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         int width = (int) Math.ceil(paint.measureText(text));
-        int height = (int) Math.ceil(baseline + paint.descent());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawText(text, 0, baseline, paint);
+        Bitmap bitmap = Bitmap.createBitmap(width, metrics.descent - metrics.ascent, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText(text, 0, -metrics.ascent, paint);
         return bitmap;
     }
 
