@@ -190,7 +190,6 @@ public class ASHA_MYPHOTO_NAVBAR_ImageActivityTest {
 
         // A 640x1280 picture, red above and blue below, shown 320 px wide: scale 2.
         Bitmap photo = picture(640, 1280, Color.RED);
-        photo.eraseColor(Color.RED);
         int[] blue = new int[640 * 640];
         java.util.Arrays.fill(blue, Color.BLUE);
         photo.setPixels(blue, 0, 640, 0, 640, 640, 640);
