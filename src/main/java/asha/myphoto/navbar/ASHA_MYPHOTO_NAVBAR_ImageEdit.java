@@ -265,12 +265,13 @@ public class ASHA_MYPHOTO_NAVBAR_ImageEdit extends AppCompatActivity {
                     params.topMargin = cv.getHeight() / 2 - 30;
                     tv.setImageBitmap(text_bitmap);
                     tv.setOnClickListener(new View.OnClickListener() {
+                        int time;
+
                         @Override
                         public void onClick(View v) {
                             // Double tap to remove. The first tap sets time to 1 and resets it
                             // after 1000 ms; a second tap inside that window removes the tapped
-                            // view. time is shared by all text views, so a tap on one view and
-                            // then on another within a second removes the second one.
+                            // view. Each text view's listener keeps its own time.
                             if (time == 0) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override

@@ -73,6 +73,11 @@ public class ASHA_MYPHOTO_NAVBAR_ImageEditTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(v, MotionEvent.ACTION_UP, 5, 5);
+    }
+
     @Test
     public void okWithTextAddsItsPictureEmptyCancelAndCloseAddNothing() {
         int before = card.getChildCount();
@@ -160,11 +165,17 @@ public class ASHA_MYPHOTO_NAVBAR_ImageEditTest {
         assertEquals(left + 40, ((ViewGroup.MarginLayoutParams) text.getLayoutParams()).leftMargin);
         assertEquals(text, card.getChildAt(card.getChildCount() - 1));
 
-        touch(text, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(text, MotionEvent.ACTION_UP, 5, 5);
-        touch(text, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(text, MotionEvent.ACTION_UP, 5, 5);
+        Dialog second = openTextDialog();
+        ((EditText) second.findViewById(R.id.edittext1)).setText("Other");
+        second.findViewById(R.id.ivok).performClick();
+        View other = card.getChildAt(card.getChildCount() - 1);
+        tap(other);
+        tap(text);
+        assertEquals(other, card.getChildAt(card.getChildCount() - 1));
+        assertEquals(text, card.getChildAt(card.getChildCount() - 2));
+        tap(text);
         assertEquals(-1, card.indexOfChild(text));
+        assertEquals(other, card.getChildAt(card.getChildCount() - 1));
     }
 
     @Test
