@@ -164,6 +164,7 @@ public class ASHA_MYPHOTO_NAVBAR_CustomService extends Service {
         // stopIt removes the overlay. If removal fails, for example because the view is not
         // attached, the error is only logged.
         stopIt();
+        ivnav = null;
     }
 
     /**

@@ -51,6 +51,7 @@ public class ASHA_MYPHOTO_NAVBAR_CustomServiceTest {
 
         controller.destroy();
         assertTrue(windows.getViews().isEmpty());
+        assertNull(ASHA_MYPHOTO_NAVBAR_CustomService.ivnav);
     }
 
     @Test
