@@ -58,7 +58,6 @@ public class ASHA_MYPHOTO_NAVBAR_ImageEdit extends AppCompatActivity {
     String regular="Montserrat-Regular.ttf";
     LinearLayout linearbtn,ltext,lcolor,lmain;
     RelativeLayout reltitle;
-    int time ;
     int from = 0;
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
