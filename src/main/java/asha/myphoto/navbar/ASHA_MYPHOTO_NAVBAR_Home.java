@@ -122,7 +122,7 @@ public class ASHA_MYPHOTO_NAVBAR_Home extends AppCompatActivity {
 
         ASHA_MYPHOTO_NAVBAR_Helper.showLog("Soft Navigation : " + soft);
         ASHA_MYPHOTO_NAVBAR_Helper.showLog("Back Key : " + backKey);
-        ASHA_MYPHOTO_NAVBAR_Helper.showLog("ASHA_MYPHOTO_NAVBAR_Home Key : " + homeKey);
+        ASHA_MYPHOTO_NAVBAR_Helper.showLog("Home Key : " + homeKey);
         ASHA_MYPHOTO_NAVBAR_Helper.showLog("Recent Key : " + recentKey);
 
         //If No Soft Navigation then Start the NotFound Activity

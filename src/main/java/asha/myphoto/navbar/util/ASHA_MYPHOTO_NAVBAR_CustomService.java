@@ -44,7 +44,7 @@ public class ASHA_MYPHOTO_NAVBAR_CustomService extends Service {
         // From Android O on, apps must use the overlay type for windows drawn over other apps
         // instead of the older phone type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            LAYOUT_FLAG = 2038;// TYPE_APPLICATION_OVERLAY
+            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         else
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
 
