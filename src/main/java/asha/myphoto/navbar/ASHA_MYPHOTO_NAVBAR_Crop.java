@@ -45,9 +45,9 @@ public class ASHA_MYPHOTO_NAVBAR_Crop extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         ((TextView) findViewById(R.id.my_header_text)).setText(R.string.crop);
-        ivmore = (ImageView) findViewById(R.id.ivoption);
+        ivmore = findViewById(R.id.ivoption);
         ivmore.setImageResource(R.drawable.btn_done);
-        ivcrop = (ImageView) findViewById(R.id.ivcrop);
+        ivcrop = findViewById(R.id.ivcrop);
         vframe = findViewById(R.id.vframe);
 
         try {

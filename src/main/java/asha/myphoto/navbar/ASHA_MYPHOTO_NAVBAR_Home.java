@@ -85,15 +85,15 @@ public class ASHA_MYPHOTO_NAVBAR_Home extends AppCompatActivity {
 
 
         context = this;
-        ivback = (ImageView) findViewById(R.id.ivback);
-        ivsmain = (ImageView) findViewById(R.id.ivsmain);
-        lservice = (LinearLayout) findViewById(R.id.linearService);
-        lselcolor = (LinearLayout) findViewById(R.id.lselcolor);
-        lselimage = (LinearLayout) findViewById(R.id.lselimage);
-        tvmain = (TextView) findViewById(R.id.tvmain);
-        limage = (LinearLayout) findViewById(R.id.linearshow);
-        tvimage = (TextView) findViewById(R.id.tvimage);
-        ivsimage = (ImageView) findViewById(R.id.ivsimage);
+        ivback = findViewById(R.id.ivback);
+        ivsmain = findViewById(R.id.ivsmain);
+        lservice = findViewById(R.id.linearService);
+        lselcolor = findViewById(R.id.lselcolor);
+        lselimage = findViewById(R.id.lselimage);
+        tvmain = findViewById(R.id.tvmain);
+        limage = findViewById(R.id.linearshow);
+        tvimage = findViewById(R.id.tvimage);
+        ivsimage = findViewById(R.id.ivsimage);
 
 
         setTypaface();
@@ -441,7 +441,7 @@ public class ASHA_MYPHOTO_NAVBAR_Home extends AppCompatActivity {
 
     private void initBannerAd() {
         //Initialize Banner Ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

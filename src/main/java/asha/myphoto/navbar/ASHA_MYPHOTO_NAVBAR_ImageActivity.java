@@ -52,12 +52,12 @@ public class ASHA_MYPHOTO_NAVBAR_ImageActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
 
-        header = (TextView) findViewById(R.id.my_header_text);
-        viewPager = (ViewPager) findViewById(R.id.vpimage);
-        ivmore = (ImageView) findViewById(R.id.ivoption);
-        ivgallery = (ImageView) findViewById(R.id.ivgallery);
-        ivdefault = (ImageView) findViewById(R.id.ivdefault);
-        ivrecent = (ImageView) findViewById(R.id.ivrecent);
+        header = findViewById(R.id.my_header_text);
+        viewPager = findViewById(R.id.vpimage);
+        ivmore = findViewById(R.id.ivoption);
+        ivgallery = findViewById(R.id.ivgallery);
+        ivdefault = findViewById(R.id.ivdefault);
+        ivrecent = findViewById(R.id.ivrecent);
         height = getResources().getDisplayMetrics().heightPixels;
         width = getResources().getDisplayMetrics().widthPixels;
 

@@ -76,11 +76,11 @@ public class ASHA_MYPHOTO_NAVBAR_ImageEdit extends AppCompatActivity {
         initBannerAd();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context=this;
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivmore = (ImageView)findViewById(R.id.ivoption);
-        cv = (CardView) findViewById(R.id.cvp);
-        ivpre = (ImageView) findViewById(R.id.ivpre);
-        ivadd = (ImageView)findViewById(R.id.ivadd);
+        header = findViewById(R.id.my_header_text);
+        ivmore = findViewById(R.id.ivoption);
+        cv = findViewById(R.id.cvp);
+        ivpre = findViewById(R.id.ivpre);
+        ivadd = findViewById(R.id.ivadd);
 
         // Screen size is read before forUI and init because all later sizes scale from these
         // fields.
@@ -140,17 +140,17 @@ public class ASHA_MYPHOTO_NAVBAR_ImageEdit extends AppCompatActivity {
         final Dialog dialog = new  Dialog(context,R.style.Theme_Transparent);
         dialog.setContentView(dialogLayout);
 
-        ok = (ImageView) dialogLayout.findViewById(R.id.ivok);
-        cancel = (ImageView) dialogLayout.findViewById(R.id.ivcancel);
-        close = (ImageView)dialogLayout.findViewById(R.id.ivclose);
-        arrow = (ImageView)dialogLayout.findViewById(R.id.ivdrop);
-        et = (EditText)dialogLayout.findViewById(R.id.edittext1);
-        lmain = (LinearLayout)dialogLayout.findViewById(R.id.lineardialogt);
-        ltext = (LinearLayout)dialogLayout.findViewById(R.id.lineartext);
-        lcolor = (LinearLayout)dialogLayout.findViewById(R.id.linearcolor);
-        linearbtn = (LinearLayout)dialogLayout.findViewById(R.id.linearbtn);
-        reltitle = (RelativeLayout)dialogLayout.findViewById(R.id.reltitle);
-        tvtitle = (TextView)dialogLayout.findViewById(R.id.tvtitle);
+        ok = dialogLayout.findViewById(R.id.ivok);
+        cancel = dialogLayout.findViewById(R.id.ivcancel);
+        close = dialogLayout.findViewById(R.id.ivclose);
+        arrow = dialogLayout.findViewById(R.id.ivdrop);
+        et = dialogLayout.findViewById(R.id.edittext1);
+        lmain = dialogLayout.findViewById(R.id.lineardialogt);
+        ltext = dialogLayout.findViewById(R.id.lineartext);
+        lcolor = dialogLayout.findViewById(R.id.linearcolor);
+        linearbtn = dialogLayout.findViewById(R.id.linearbtn);
+        reltitle = dialogLayout.findViewById(R.id.reltitle);
+        tvtitle = dialogLayout.findViewById(R.id.tvtitle);
 
         forDialogUI();
 
@@ -206,7 +206,7 @@ public class ASHA_MYPHOTO_NAVBAR_ImageEdit extends AppCompatActivity {
 
                 window.setBackgroundDrawable(getResources().getDrawable(R.drawable.drop_canavs));
 
-                ListView lv = (ListView) popupView.findViewById(R.id.spinlist);
+                ListView lv = popupView.findViewById(R.id.spinlist);
                 lv.setAdapter(new ASHA_MYPHOTO_NAVBAR_ListViewAdapter(context,
                         ASHA_MYPHOTO_NAVBAR_Constant.font));
 
@@ -471,7 +471,7 @@ public class ASHA_MYPHOTO_NAVBAR_ImageEdit extends AppCompatActivity {
         }
     }
     private void initBannerAd() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -34,7 +34,7 @@ public class ASHA_MYPHOTO_NAVBAR_MoreActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
         context = this;
-        lmore = (LinearLayout) findViewById(R.id.linearmore);
+        lmore = findViewById(R.id.linearmore);
         lmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,7 +27,7 @@ public class ASHA_MYPHOTO_NAVBAR_NotFound extends AppCompatActivity {
         setContentView(R.layout.asha_myphoto_navbar_activity_not_found);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ivexit = (ImageView)findViewById(R.id.ivexit);
+        ivexit = findViewById(R.id.ivexit);
 
         // The button is 316x116 in 1080x1920 units and sits 1550/1920 of the screen height down;
         // at 1280 px high that is 1033 px.

@@ -41,10 +41,10 @@ public class ASHA_MYPHOTO_NAVBAR_DefaultImage extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.asha_myphoto_navbar_frag_defimage, container, false);
         context=getActivity();
-        rcv=(RecyclerView)v.findViewById(R.id.rcvdef);
-        tvnothing=(TextView)v.findViewById(R.id.tvnothing);
-        pbar=(ProgressBar)v.findViewById(R.id.pbar);
-        swimage=(Switch)v.findViewById(R.id.swimage);
+        rcv=v.findViewById(R.id.rcvdef);
+        tvnothing=v.findViewById(R.id.tvnothing);
+        pbar=v.findViewById(R.id.pbar);
+        swimage=v.findViewById(R.id.swimage);
         init();
         return v;
     }

@@ -56,7 +56,7 @@ public class ASHA_MYPHOTO_NAVBAR_CustomService extends Service {
         int navigationbarsize = getNavigationSize(context);
 
 
-        ivnav = (ImageView) layview.findViewById(R.id.ivnav);
+        ivnav = layview.findViewById(R.id.ivnav);
 
         // Full width and exactly the system navigation bar height, pinned to the bottom so it
         // lines up with where the bar sits.

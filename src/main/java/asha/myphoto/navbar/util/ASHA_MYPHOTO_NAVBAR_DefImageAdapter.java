@@ -66,8 +66,8 @@ public class ASHA_MYPHOTO_NAVBAR_DefImageAdapter extends RecyclerView.Adapter<AS
 
         public MyViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.ivimage);
-            cv = (CardView) view.findViewById(R.id.cvimage);
+            iv = view.findViewById(R.id.ivimage);
+            cv = view.findViewById(R.id.cvimage);
 
         }
 

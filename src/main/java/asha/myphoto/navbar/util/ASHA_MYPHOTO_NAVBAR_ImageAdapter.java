@@ -64,8 +64,8 @@ public class ASHA_MYPHOTO_NAVBAR_ImageAdapter extends RecyclerView.Adapter<ASHA_
 
         public MyViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.ivimage);
-            cv = (CardView) view.findViewById(R.id.cvimage);
+            iv = view.findViewById(R.id.ivimage);
+            cv = view.findViewById(R.id.cvimage);
 
         }
 

@@ -43,7 +43,7 @@ public class ASHA_MYPHOTO_NAVBAR_ListViewAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.asha_myphoto_navbar_list_item_spin, viewGroup, false);
 
-        TextView tv = (TextView) v.findViewById(R.id.tvitem);
+        TextView tv = v.findViewById(R.id.tvitem);
         // The font file is read again for every row and recycled views are not reused.
         // createFromAsset throws if "fonts/<name>.ttf" is missing.
         Typeface tf = Typeface.createFromAsset(con.getAssets(), "fonts/" + arr[i] + ".ttf");
